@@ -73,7 +73,7 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                storageTask(view);
+                storageTask();
             }
         });
         // Enable Up button
@@ -85,7 +85,7 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
      * Create a screenshot called storageTask with EasyPermissions attached which handles requests for permissions.
      */
     @AfterPermissionGranted(RC_STORAGE_PERM)
-    public void storageTask(View v){
+    public void storageTask(){
         // Saving to the external storage root needs WRITE_EXTERNAL_STORAGE. Without it, a request
         // goes out under RC_STORAGE_PERM, the same code the annotation names.
         if(EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -98,7 +98,7 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
             // disabled below, since disabling the cache destroys it.
             if(takeScreenshot(mBitmap)){
                 // The snackbar appears only on success. A failed save only logs.
-                showSnackBar(v, "Screen Shot saved to " + mPath);
+                showSnackBar(findViewById(R.id.fab), "Screen Shot saved to " + mPath);
             }
             textViewPublic.setVisibility(View.INVISIBLE);
             layoutScreenShot.setDrawingCacheEnabled(false);

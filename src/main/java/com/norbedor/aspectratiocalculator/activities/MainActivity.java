@@ -234,6 +234,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private String getAspectRatio(){
         String aspectRatio;
+        // Zeroed first, so that only a ratio shown on screen can be sent to ExampleActivity.
+        ratioWidth = ratioHeight = 0;
         if(primaryWidth.getText().toString().trim().length() > 0 && primaryHeight.getText().toString().trim().length() > 0) {
             int w = Integer.parseInt((primaryWidth.getText().toString()).trim());
             int h = Integer.parseInt((primaryHeight.getText().toString()).trim());
@@ -277,9 +279,8 @@ public class MainActivity extends AppCompatActivity {
      * resetFields sets all editText to be empty and request a focus to the first EditText Field.
      */
     private void resetFields(){
-        // Clearing the primary fields fires their watchers, which already show 0:0. The ratio
-        // fields are zeroed below because getAspectRatio leaves them untouched on empty input, and
-        // zero makes allowExample refuse.
+        // Clearing the primary fields fires their watchers, which already show 0:0 and zero the
+        // ratio fields. Zero makes allowExample refuse.
         primaryWidth.setText(null);
         primaryHeight.setText(null);
         requiredWidth.setText(null);
@@ -305,8 +306,8 @@ public class MainActivity extends AppCompatActivity {
         boolean result;
         if(item.getItemId() == R.id.action_info){
             Intent i = new Intent(MainActivity.this, AboutActivity.class);
-            overridePendingTransition(0, 0);
             startActivity(i);
+            overridePendingTransition(0, 0);
             result = true;
         } else{
             result = super.onOptionsItemSelected(item);
