@@ -219,7 +219,7 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
      */
     private boolean takeScreenshot(Bitmap bitmap){
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence date = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now);
         try{
             // Path to directory
             mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Aspect Ratio Calculator/";
@@ -230,14 +230,17 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
             if(!file.exists()){
                 file.mkdirs();
             }
-            // The name comes from Date's default toString. Two saves within the same second share
-            // a name, and the later one replaces the earlier.
-            File imageFile = new File(mPath + now + ".jpg");
+            // The name is the 24-hour date and time, without colons. Two saves within the same
+            // second share a name, and the later one replaces the earlier.
+            File imageFile = new File(mPath + date + ".jpg");
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try{
+                // Quality 100 is the highest JPEG setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally{
+                fileOutputStream.close();
+            }
             return true;
         } catch(Throwable e){
             e.printStackTrace();

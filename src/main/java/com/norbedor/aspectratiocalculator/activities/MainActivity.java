@@ -191,13 +191,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * allowCalculation method checks if old width or height is NON_EMPTY or else NO calculation
+     * allowCalculation method checks if old width or height is NON_EMPTY and above 0 or else NO calculation
      * @return if true or false
      */
     private boolean allowCalculation(){
         boolean isAllow = false;
-        // Fields are trimmed, so whitespace alone counts as empty.
-        if(primaryWidth.getText().toString().trim().length() > 0 && primaryHeight.getText().toString().trim().length() > 0){
+        // Fields are trimmed, so whitespace alone counts as empty. The ratio is above 0 only when
+        // both sides are, so newHeight and newWidth never divide by zero.
+        if(primaryWidth.getText().toString().trim().length() > 0 && primaryHeight.getText().toString().trim().length() > 0 && ratioWidth > 0 && ratioHeight > 0){
             isAllow = true;
         }else {
             Toast.makeText(MainActivity.this, "Please, fill the available object fields", Toast.LENGTH_SHORT).show();
