@@ -207,8 +207,8 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
      */
     private int getRectHeight(){
         float height = (float) Math.ceil((ratioHeight / ratioWidth) * 298);
-        String l = String.format("%.0f", height);
-        return Integer.parseInt(l);
+        String h = String.format("%.0f", height);
+        return Integer.parseInt(h);
     }
 
     /**

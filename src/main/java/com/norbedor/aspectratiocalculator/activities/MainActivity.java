@@ -245,10 +245,10 @@ public class MainActivity extends AppCompatActivity {
             if(w > 0 && h > 0){
                 // The GCD divides both sides exactly. For example, 1920 and 1080 share 120, giving
                 // 16:9.
-                int i = getGCD(w, h);
-                ratioWidth = w/i;
-                ratioHeight = h/i;
-                aspectRatio = "Object Aspect Ratio is " + w/i + ":" + h/i;
+                int gcd = getGCD(w, h);
+                ratioWidth = w/gcd;
+                ratioHeight = h/gcd;
+                aspectRatio = "Object Aspect Ratio is " + w/gcd + ":" + h/gcd;
             } else {
                 aspectRatio = "Object Aspect Ratio is 0:0";
             }
@@ -351,12 +351,12 @@ public class MainActivity extends AppCompatActivity {
      * @return true if both main parameters exists
      */
     private boolean allowExample(float w, float h){
-        boolean getInt = false;
+        boolean isAllow = false;
         // Both must be positive, since a zero ratio leaves nothing to draw.
         if(w > 0 && h > 0){
-            getInt = true;
+            isAllow = true;
         }
-        return getInt;
+        return isAllow;
     }
 
     /**
