@@ -55,13 +55,13 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
         }
 
         // Find id for layoutScreen
-        parent = (LinearLayout) findViewById(R.id.rectangle);
-        layoutScreenShot = (FrameLayout) findViewById(R.id.layoutScreenShot);
+        parent = findViewById(R.id.rectangle);
+        layoutScreenShot = findViewById(R.id.layoutScreenShot);
 
         // Find id for aspect ratio
-        textViewAspectRatio = (TextView) findViewById(R.id.textViewAspectRatio);
+        textViewAspectRatio = findViewById(R.id.textViewAspectRatio);
         // Find id for the text shown only on the saved screenshot
-        textViewPublic = (TextView) findViewById(R.id.textViewPublic);
+        textViewPublic = findViewById(R.id.textViewPublic);
 
         // "%.0f" prints the float with no decimals. The ratios arrive as whole numbers already, so
         // nothing is lost.
@@ -69,7 +69,7 @@ public class ExampleActivity extends AppCompatActivity implements EasyPermission
         String ratioH = String.format("%.0f", ratioHeight);
         textViewAspectRatio.setText("Object Aspect Ratio is " + ratioW + ":" + ratioH);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

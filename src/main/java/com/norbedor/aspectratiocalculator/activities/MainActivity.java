@@ -40,15 +40,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Banner advertisement
-        mAdView = (AdView) findViewById(R.id.ad_view_main);
+        mAdView = findViewById(R.id.ad_view_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // Finds id for editTexts
-        primaryWidth = (EditText) findViewById(R.id.primaryWidth);
-        primaryHeight = (EditText) findViewById(R.id.primaryHeight);
-        requiredWidth = (EditText) findViewById(R.id.secondaryWidth);
-        requiredHeight = (EditText) findViewById(R.id.secondaryHeight);
+        primaryWidth = findViewById(R.id.primaryWidth);
+        primaryHeight = findViewById(R.id.primaryHeight);
+        requiredWidth = findViewById(R.id.secondaryWidth);
+        requiredHeight = findViewById(R.id.secondaryHeight);
         requiredHeight.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -63,12 +63,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Finds id for textViews
-        textViewAspect = (TextView) findViewById(R.id.textViewAspect);
+        textViewAspect = findViewById(R.id.textViewAspect);
 
         // Finds id for buttons
-        buttonCalculate = (Button) findViewById(R.id.buttonCalculate);
-        buttonReset = (Button) findViewById(R.id.buttonReset);
-        buttonExample = (Button) findViewById(R.id.buttonExample);
+        buttonCalculate = findViewById(R.id.buttonCalculate);
+        buttonReset = findViewById(R.id.buttonReset);
+        buttonExample = findViewById(R.id.buttonExample);
 
         //OnCLick listener for calculate button
         buttonCalculate.setOnClickListener(new View.OnClickListener() {

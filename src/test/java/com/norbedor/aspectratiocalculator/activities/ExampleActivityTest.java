@@ -70,7 +70,7 @@ public class ExampleActivityTest {
         assertTrue(saved[0].length() > 0);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textViewPublic).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
-        TextView snackbarText = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarText = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertTrue(snackbarText.getText().toString().startsWith("Screen Shot saved to "));
     }
 

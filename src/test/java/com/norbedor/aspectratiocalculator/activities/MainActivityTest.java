@@ -41,7 +41,7 @@ public class MainActivityTest {
     }
 
     private EditText field(int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private String text(int id) {
@@ -123,7 +123,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.buttonExample).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        TextView snackbarText = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarText = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Sorry, no object to show!", snackbarText.getText().toString());
         ViewGroup snackbar = (ViewGroup) snackbarText.getParent().getParent();
         assertTrue(snackbar instanceof Snackbar.SnackbarLayout);
