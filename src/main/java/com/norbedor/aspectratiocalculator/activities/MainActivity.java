@@ -196,9 +196,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean allowCalculation(){
         boolean isAllow = false;
-        // Fields are trimmed, so whitespace alone counts as empty. The ratio is above 0 only when
-        // both sides are, so newHeight and newWidth never divide by zero.
-        if(primaryWidth.getText().toString().trim().length() > 0 && primaryHeight.getText().toString().trim().length() > 0 && ratioWidth > 0 && ratioHeight > 0){
+        // Fields are trimmed, so whitespace alone counts as empty. The ratio exists only when both
+        // sides are above 0, so newHeight and newWidth never divide by zero.
+        if(primaryWidth.getText().toString().trim().length() > 0 && primaryHeight.getText().toString().trim().length() > 0 && allowExample(ratioWidth, ratioHeight)){
             isAllow = true;
         }else {
             Toast.makeText(MainActivity.this, "Please, fill the available object fields", Toast.LENGTH_SHORT).show();
